@@ -98,6 +98,10 @@ public class FriendsInfo extends AppCompatActivity implements View.OnClickListen
             friendsId = myFriends.getId();
             //设置年龄问题
             int age = calendar.get(Calendar.YEAR) -  myFriends.getBirthYear();
+            // One year less while this year's birthday is still to come.
+            if (calendar.get(Calendar.MONTH) + 1 < myFriends.getBirthMonth() || calendar.get(Calendar.MONTH) + 1 == myFriends.getBirthMonth() && calendar.get(Calendar.DAY_OF_MONTH) < myFriends.getBirthDay()){
+                age--;
+            }
             Log.e("age",String.valueOf(age));
             tvTime.setText(age + "岁");
             tvTime.setTextSize(20);

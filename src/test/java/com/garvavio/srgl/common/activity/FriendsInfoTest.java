@@ -43,23 +43,26 @@ public class FriendsInfoTest {
 
     @Test
     public void detailsOfTheTappedFriend() throws Exception {
+        LocalDate today = LocalDate.now(), next = LocalDate.of(today.getYear(), 3, 7);
+        LocalDate born = today.plusDays(1).minusYears(30);
         friend("张三", "男", 1990, 3, 7);
-        friend("李四", "女", 1985, 12, 1);
+        friend("李四", "女", born.getYear(), born.getMonthValue(), born.getDayOfMonth());
         MainActivity activity = launch().get();
         FriendsInfo info = details(activity, 0);
-        LocalDate today = LocalDate.now(), next = LocalDate.of(today.getYear(), 3, 7);
         if (!next.isAfter(today)) {
             next = next.plusYears(1);
         }
         assertEquals("张三的生日", text(info, R.id.namebirth));
         assertEquals("张三(同学)", text(info, R.id.tvName));
         assertEquals("1990-3-7", text(info, R.id.tvBirthday));
-        assertEquals((today.getYear() - 1990) + "岁", text(info, R.id.tvTime));
+        assertEquals(ChronoUnit.YEARS.between(LocalDate.of(1990, 3, 7), today) + "岁", text(info, R.id.tvTime));
         assertEquals("马", text(info, R.id.tvTips));
         assertEquals(ChronoUnit.DAYS.between(today, next) + "天", text(info, R.id.getDayDis));
         assertEquals("当天 通知", text(info, R.id.tvRemindDate) + " " + text(info, R.id.tvRemindType));
         assertEquals(R.mipmap.ic_male, icon(info));
-        assertEquals(R.mipmap.ic_famale, icon(details(activity, 1)));
+        FriendsInfo second = details(activity, 1);
+        assertEquals(R.mipmap.ic_famale, icon(second));
+        assertEquals(ChronoUnit.YEARS.between(born, today) + "岁", text(second, R.id.tvTime));
         shadowOf(info).clickMenuItem(android.R.id.home);
         assertTrue(info.isFinishing());
     }
