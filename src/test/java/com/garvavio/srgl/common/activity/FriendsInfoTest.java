@@ -44,14 +44,14 @@ public class FriendsInfoTest {
     @Test
     public void detailsOfTheTappedFriend() throws Exception {
         LocalDate today = LocalDate.now(), next = LocalDate.of(today.getYear(), 3, 7);
+        if (!next.isAfter(today)) {
+            next = next.plusYears(1);
+        }
         LocalDate born = today.plusDays(1).minusYears(30);
         friend("张三", "男", 1990, 3, 7);
         friend("李四", "女", born.getYear(), born.getMonthValue(), born.getDayOfMonth());
         MainActivity activity = launch().get();
         FriendsInfo info = details(activity, 0);
-        if (!next.isAfter(today)) {
-            next = next.plusYears(1);
-        }
         assertEquals("张三的生日", text(info, R.id.namebirth));
         assertEquals("张三(同学)", text(info, R.id.tvName));
         assertEquals("1990-3-7", text(info, R.id.tvBirthday));
