@@ -71,7 +71,7 @@ public class DataSupport {
                 T row = modelClass.getDeclaredConstructor().newInstance();
                 for (Field field : fields(modelClass)) {
                     int column = cursor.getColumnIndexOrThrow(field.getName());
-                    field.set(row, field.getType() == int.class ? (Object) cursor.getInt(column) : cursor.getString(column));
+                    field.set(row, field.getType() == int.class ? cursor.getInt(column) : cursor.getString(column));
                 }
                 list.add(row);
             }

@@ -24,8 +24,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.ViewHold
 
         ViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(android.R.id.text1);
-            date = (TextView) view.findViewById(android.R.id.text2);
+            name = view.findViewById(android.R.id.text1);
+            date = view.findViewById(android.R.id.text2);
         }
     }
 

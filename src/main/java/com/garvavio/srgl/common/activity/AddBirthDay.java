@@ -35,14 +35,14 @@ public class AddBirthDay extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_birthday);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        etName = (EditText) findViewById(R.id.etName);
-        etRelation = (EditText) findViewById(R.id.etRelation);
-        rbFemale = (RadioButton) findViewById(R.id.rbFemale);
-        dpBirthday = (DatePicker) findViewById(R.id.dpBirthday);
-        spRemindDate = (Spinner) findViewById(R.id.spRemindDate);
-        spRemindType = (Spinner) findViewById(R.id.spRemindType);
+        etName = findViewById(R.id.etName);
+        etRelation = findViewById(R.id.etRelation);
+        rbFemale = findViewById(R.id.rbFemale);
+        dpBirthday = findViewById(R.id.dpBirthday);
+        spRemindDate = findViewById(R.id.spRemindDate);
+        spRemindType = findViewById(R.id.spRemindType);
         Intent intent = getIntent();
         if (intent.getIntExtra("ActivityName", 0) == FriendsInfo.NAME) {
             //修改：把这条数据填进表单

@@ -66,15 +66,15 @@ public class FriendsInfo extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friends_info);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        tvTime = (TextView)findViewById(R.id.tvTime);
-        tvTips = (TextView)findViewById(R.id.tvTips);
-        tvBirthday = (TextView)findViewById(R.id.tvBirthday);
-        tvName = (TextView)findViewById(R.id.tvName);
-        tvRemindDate = (TextView)findViewById(R.id.tvRemindDate);
-        tvRemindType = (TextView)findViewById(R.id.tvRemindType);
-        sexImage = (ImageView)findViewById(R.id.showSexIcon);
-        namebirth = (TextView)findViewById(R.id.namebirth);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        tvTime = findViewById(R.id.tvTime);
+        tvTips = findViewById(R.id.tvTips);
+        tvBirthday = findViewById(R.id.tvBirthday);
+        tvName = findViewById(R.id.tvName);
+        tvRemindDate = findViewById(R.id.tvRemindDate);
+        tvRemindType = findViewById(R.id.tvRemindType);
+        sexImage = findViewById(R.id.showSexIcon);
+        namebirth = findViewById(R.id.namebirth);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
@@ -118,7 +118,7 @@ public class FriendsInfo extends AppCompatActivity implements View.OnClickListen
             birthDate =  myFriends.getBirthYear() + "-" + myFriends.getBirthMonth() + "-" + myFriends.getBirthDay();
             // Must run before daysDivider is shown a few lines below.
             getBirthday(birthDate);
-            TextView getDayDis = (TextView)findViewById(R.id.getDayDis);
+            TextView getDayDis = findViewById(R.id.getDayDis);
             getDayDis.setText(daysDivider + "天");
             getDayDis.setTextColor(getResources().getColor(R.color.colorAccent));
             tvTips.setText(getYear(myFriends.getBirthYear()));

@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
         myFriendsList = DataSupport.findAll(MyFriends.class);
         adapter = new FriendsAdapter(myFriendsList);
         //用finidviewbyid来寻找id名
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         //设置显示列表
         StaggeredGridLayoutManager layoutManager  = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
         //这个toolBar实现的就是标题栏
         //设置Toolbar上面的菜单栏
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Without this the long press shows no menu.
         registerForContextMenu(recyclerView);
@@ -190,8 +190,8 @@ public class MainActivity extends AppCompatActivity {
         BottomSheetDialog sheetDialog = new BottomSheetDialog(this);
         //得到view布局
         View view = LayoutInflater.from(this).inflate(R.layout.activity_bottom_sheet, null);
-        Button bt1 = (Button) view.findViewById(R.id.bottom_btn1);
-        Button btc = (Button) view.findViewById(R.id.bottom_btn_cancel);
+        Button bt1 = view.findViewById(R.id.bottom_btn1);
+        Button btc = view.findViewById(R.id.bottom_btn_cancel);
         //跳到添加生日的活动，并且传过去一个标识
         bt1.setOnClickListener(new View.OnClickListener() {
             @Override
