@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
     private List<MyFriends> myFriendsList;
     private FriendsAdapter adapter;
     //这个变量就是取长按出来的子项的id号用来删除Litepal的具体数据的
-    int longClcikId;
+    int longClickId;
     MyFriends myFriends;
     private RecyclerView recyclerView;
     private static final int REQUEST_CODE_CALENDAR = 1;
@@ -53,10 +53,10 @@ public class MainActivity extends AppCompatActivity {
             Manifest.permission.READ_CALENDAR,
             Manifest.permission.WRITE_CALENDAR};
     /**
-     * Adapter position of the long-pressed row. It is paired with longClcikId so the delete
+     * Adapter position of the long-pressed row. It is paired with longClickId so the delete
      * removes the same item from both the database and the list.
      */
-    int getLongPosition;
+    int longClickPosition;
     //这一步是跳到修改活动所用的
     public static final int NAME = 1;
     private SharedPreferences.Editor editor;
@@ -118,8 +118,8 @@ public class MainActivity extends AppCompatActivity {
             public void onItemLongClick(View view, int position) {
                 Log.d("MainActivity", "onItemLongClick: ");
                 //记下被长按的Litepal的id号
-                longClcikId =  myFriendsList.get(position).getId();
-                getLongPosition = position;
+                longClickId =  myFriendsList.get(position).getId();
+                longClickPosition = position;
                 // The delete menu is built by onCreateContextMenu, which runs because the
                 // RecyclerView is registered for context menus below.
                 view.showContextMenu();
@@ -228,12 +228,12 @@ public class MainActivity extends AppCompatActivity {
         //利用到了DataSupport这个工具类
         switch (item.getItemId())   {
             case R.id.delete:
-                deleteData(longClcikId);
-                // getLongPosition is an int, so remove takes it as an index rather than an object.
-                // Database, list and adapter are updated in that order, using the values saved at
-                // long press.
-                myFriendsList.remove(getLongPosition);
-                adapter.notifyItemRemoved(getLongPosition);
+                deleteData(longClickId);
+                // longClickPosition is an int, so remove takes it as an index rather than an
+                // object. Database, list and adapter are updated in that order, using the values
+                // saved at long press.
+                myFriendsList.remove(longClickPosition);
+                adapter.notifyItemRemoved(longClickPosition);
                 // Rebinds the remaining rows so their positions match the shortened list.
                 adapter.notifyItemRangeChanged(0, myFriendsList.size());
                 break;

@@ -178,7 +178,7 @@ public class MainActivityTest {
         MainActivity activity = launch().get();
         rows(activity);
         press(activity, 1, true);
-        assertEquals(id, activity.longClcikId);
+        assertEquals(id, activity.longClickId);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("删除", menu.getListView().getAdapter().getItem(0).toString());
         shadowOf(menu).clickOnItem(0);
