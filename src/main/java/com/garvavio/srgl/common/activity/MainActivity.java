@@ -67,8 +67,7 @@ public class MainActivity extends AppCompatActivity {
         // list object. This runs after onCreate and again on return from add, edit or details, so
         // changes show up.
         myFriendsList.clear();
-        List<MyFriends> myFriendsNew = DataSupport.findAll(MyFriends.class);
-        myFriendsList.addAll(myFriendsNew);
+        myFriendsList.addAll(DataSupport.findAll(MyFriends.class));
         adapter.notifyDataSetChanged();
         Log.e("litepalTest","onResume");
     }
@@ -166,11 +165,10 @@ public class MainActivity extends AppCompatActivity {
                 dialog.show();
                 break;
             case R.id.commitUs:
-                Intent v = new Intent();
-                v.setAction("android.intent.action.VIEW");
-                Uri content = Uri.parse("http://developer-site.example");
-                v.setData(content);
-                startActivity(v);
+                Intent commitUsIntent = new Intent();
+                commitUsIntent.setAction(Intent.ACTION_VIEW);
+                commitUsIntent.setData(Uri.parse("http://developer-site.example"));
+                startActivity(commitUsIntent);
                 break;
             case R.id.menu_privacy:
                 Intent privacyAgreementIntent = new Intent(this,privacyAgreement.class);
