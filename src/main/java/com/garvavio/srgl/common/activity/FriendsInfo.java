@@ -52,9 +52,9 @@ public class FriendsInfo extends AppCompatActivity implements View.OnClickListen
     ResponseHead head;
     int id;
     String birthDate;
-    String daysDivider;
+    String daysToBirthday;
     String constellation;
-    int getId;
+    int recordId;
     private int friendsId;
     private List<MyFriends> myFriendsList;
     private ProgressDialog progressDialog;
@@ -82,11 +82,11 @@ public class FriendsInfo extends AppCompatActivity implements View.OnClickListen
         }
         Intent intent = getIntent();
         // A missing extra falls back to record id 1.
-        getId = intent.getIntExtra("id",1);
+        recordId = intent.getIntExtra("id",1);
         activityName = intent.getIntExtra("ActivityName",0);
         // Only 1 fills the views; any other value leaves the layout defaults on screen.
-        if(activityName == 1 ){
-            MyFriends myFriends = DataSupport.find(MyFriends.class,getId);
+        if(activityName == MainActivity.NAME ){
+            MyFriends myFriends = DataSupport.find(MyFriends.class,recordId);
             Log.e("test",myFriends.getDate());
             // Sets the constellation field, which the astro request later maps to its numeric id.
             getConstellation(myFriends.getBirthMonth(),myFriends.getBirthDay());
@@ -116,10 +116,10 @@ public class FriendsInfo extends AppCompatActivity implements View.OnClickListen
             // Not zero-padded, e.g. 1990-3-7; SimpleDateFormat's lenient parsing still reads a
             // single-digit month and day. The same string is sent with the astro request.
             birthDate =  myFriends.getBirthYear() + "-" + myFriends.getBirthMonth() + "-" + myFriends.getBirthDay();
-            // Must run before daysDivider is shown a few lines below.
+            // Must run before daysToBirthday is shown a few lines below.
             getBirthday(birthDate);
             TextView getDayDis = findViewById(R.id.getDayDis);
-            getDayDis.setText(daysDivider + "天");
+            getDayDis.setText(daysToBirthday + "天");
             getDayDis.setTextColor(getResources().getColor(R.color.colorAccent));
             tvTips.setText(getYear(myFriends.getBirthYear()));
         }
@@ -158,7 +158,7 @@ public class FriendsInfo extends AppCompatActivity implements View.OnClickListen
         return years[(year - start) % years.length];
     }
     /**
-     * Stores in daysDivider the number of days until the next birthday, counted from now; a
+     * Stores in daysToBirthday the number of days until the next birthday, counted from now; a
      * birthday falling today counts as already passed.
      */
     public void getBirthday(String birthday){
@@ -198,14 +198,14 @@ try {
         long days =  (date.getTime()-date2.getTime())/(1000*60*60*24);
         //按毫秒判断今年生日是否未到，不足一天的差值会被截断为0
         if(date.getTime() < date2.getTime())
-            daysDivider =  String.valueOf(-days+1);
+            daysToBirthday =  String.valueOf(-days+1);
         else{
             // Reached when the birthday is today or already passed. Next year's date gives about
             // -364, so a birthday today shows 365 (366 across a 29 Feb).
             calendar_start.set(calendar_start.YEAR,calendar_start.get(calendar_start.YEAR)+1);
             date2 = calendar_start.getTime();
             days = (date.getTime()-date2.getTime())/(1000*60*60*24);
-            daysDivider = String.valueOf(-days+1);
+            daysToBirthday = String.valueOf(-days+1);
         }
     }
 
@@ -228,7 +228,7 @@ try {
                 Bundle bundle = new Bundle();
                 bundle.putInt("ActivityName",NAME);
                 Log.e("这次的ACtivityName的值是:",String.valueOf(NAME));
-                bundle.putInt("getId",getId);
+                bundle.putInt("getId",recordId);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;

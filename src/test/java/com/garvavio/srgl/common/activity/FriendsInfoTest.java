@@ -100,8 +100,8 @@ public class FriendsInfoTest {
         assertEquals("马", info.getYear(1990));
         LocalDate today = LocalDate.now(), tomorrow = today.plusDays(1);
         info.getBirthday("2000-" + today.getMonthValue() + "-" + today.getDayOfMonth());
-        assertEquals(String.valueOf(ChronoUnit.DAYS.between(today, today.plusYears(1))), info.daysDivider);
+        assertEquals(String.valueOf(ChronoUnit.DAYS.between(today, today.plusYears(1))), info.daysToBirthday);
         info.getBirthday("2000-" + tomorrow.getMonthValue() + "-" + tomorrow.getDayOfMonth());
-        assertEquals("1", info.daysDivider);
+        assertEquals("1", info.daysToBirthday);
     }
 }
