@@ -111,7 +111,7 @@ public class FriendsInfo extends AppCompatActivity implements View.OnClickListen
                 sexImage.setImageResource(R.mipmap.ic_male);
             } else {
                 tvTime.setTextColor(getResources().getColor(R.color.colorAccent));
-                sexImage.setImageResource(R.mipmap.ic_famale);
+                sexImage.setImageResource(R.mipmap.ic_female);
             }
             // Not zero-padded, e.g. 1990-3-7; SimpleDateFormat's lenient parsing still reads a
             // single-digit month and day. The same string is sent with the astro request.

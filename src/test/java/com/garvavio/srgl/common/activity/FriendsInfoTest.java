@@ -61,7 +61,7 @@ public class FriendsInfoTest {
         assertEquals("当天 通知", text(info, R.id.tvRemindDate) + " " + text(info, R.id.tvRemindType));
         assertEquals(R.mipmap.ic_male, icon(info));
         FriendsInfo second = details(activity, 1);
-        assertEquals(R.mipmap.ic_famale, icon(second));
+        assertEquals(R.mipmap.ic_female, icon(second));
         assertEquals(ChronoUnit.YEARS.between(born, today) + "岁", text(second, R.id.tvTime));
         shadowOf(info).clickMenuItem(android.R.id.home);
         assertTrue(info.isFinishing());
