@@ -121,7 +121,7 @@ public class FriendsInfo extends AppCompatActivity implements View.OnClickListen
             TextView getDayDis = findViewById(R.id.getDayDis);
             getDayDis.setText(daysToBirthday + "天");
             getDayDis.setTextColor(getResources().getColor(R.color.colorAccent));
-            tvTips.setText(getYear(myFriends.getBirthYear()));
+            tvTips.setText(getZodiac(myFriends.getBirthYear()));
         }
     }
     // 设置星座
@@ -146,7 +146,7 @@ public class FriendsInfo extends AppCompatActivity implements View.OnClickListen
         constellation = CONSTELLATION_ARR[month];
     }
     //根据年份获取生肖
-    public String getYear(Integer year) {
+    public String getZodiac(Integer year) {
         // Years before 1900 get 未知 instead of an animal.
         if(year < 1900){
             return "未知";

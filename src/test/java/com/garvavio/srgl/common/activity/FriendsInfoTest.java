@@ -96,8 +96,8 @@ public class FriendsInfoTest {
     public void rulesOfTheDetailsScreen() {
         FriendsInfo info = Robolectric.buildActivity(FriendsInfo.class, new Intent().putExtra("id", 1)).setup().get();
         assertEquals("", text(info, R.id.tvName));
-        assertEquals("未知", info.getYear(1899));
-        assertEquals("马", info.getYear(1990));
+        assertEquals("未知", info.getZodiac(1899));
+        assertEquals("马", info.getZodiac(1990));
         LocalDate today = LocalDate.now(), tomorrow = today.plusDays(1);
         info.getBirthday("2000-" + today.getMonthValue() + "-" + today.getDayOfMonth());
         assertEquals(String.valueOf(ChronoUnit.DAYS.between(today, today.plusYears(1))), info.daysToBirthday);
